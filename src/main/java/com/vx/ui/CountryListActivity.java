@@ -398,7 +398,7 @@ public class CountryListActivity extends Activity {
 				long id) {
 			// The item is read from the ListView's current adapter rather than the field, because
 			// position refers to the filtered list on screen.
-			ListAdapter adapter = parent.getAdapter();
+			ListAdapter adapter = (ListAdapter) parent.getAdapter();
 			Country country = (Country) adapter.getItem(position);
 			System.out.println(" country value=" + country.phoneCode);
 			Intent resultIntent = new Intent();
