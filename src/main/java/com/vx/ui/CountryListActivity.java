@@ -65,7 +65,7 @@ public class CountryListActivity extends Activity {
 		codeToPhoneCode.put("BN", "673");
 		codeToPhoneCode.put("BG", "359");
 		codeToPhoneCode.put("BF", "226");
-		codeToPhoneCode.put("BV", "226");
+		codeToPhoneCode.put("BV", "47");
 		codeToPhoneCode.put("BI", "257");
 		codeToPhoneCode.put("KH", "855");
 		codeToPhoneCode.put("CM", "237");
@@ -299,6 +299,7 @@ public class CountryListActivity extends Activity {
 	Button closeButton;
 	private EditText searchInput;
 	private ArrayAdapter<Country> adapter;
+	private Filter countryFilter;
 	private InputMethodManager inputMethodManager;
 
 	@Override
@@ -462,7 +463,11 @@ public class CountryListActivity extends Activity {
 
 		@Override
 		public Filter getFilter() {
-			return createFilter();
+			// Every adapter hands out the same filter, so keystrokes queue on its one thread and
+			// their results publish in the order typed.
+			if (countryFilter == null)
+				countryFilter = createFilter();
+			return countryFilter;
 		}
 
 		public CountryFilter createFilter() {

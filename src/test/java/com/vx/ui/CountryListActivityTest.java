@@ -98,6 +98,11 @@ public class CountryListActivityTest {
 		assertEquals(1, screen.getResultCode());
 		assertEquals("44", screen.getResultIntent().getStringExtra("phcode"));
 
+		CountryListActivity bouvet = start().get();
+		search(bouvet, "bouvet");
+		bouvet.countryList.performItemClick(null, 0, 0);
+		assertEquals("47", shadowOf(bouvet).getResultIntent().getStringExtra("phcode"));
+
 		CountryListActivity left = start().get();
 		left.finish();
 		assertNull(shadowOf(left).getResultIntent());
