@@ -308,10 +308,10 @@ public class CountryListActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.country_list);
 
-		emptyText = (TextView) findViewById(R.id.search_text);
-		countryList = (ListView) findViewById(R.id.countrylist);
-		searchInput = (EditText) findViewById(R.id.search_country);
-		closeButton = (Button) findViewById(R.id.close_btn);
+		emptyText = findViewById(R.id.search_text);
+		countryList = findViewById(R.id.countrylist);
+		searchInput = findViewById(R.id.search_country);
+		closeButton = findViewById(R.id.close_btn);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// The soft keyboard is hidden so the search field does not raise it when the screen opens.
 		// onResume does the same after returning to the screen.
@@ -446,10 +446,8 @@ public class CountryListActivity extends Activity {
 			ViewHolder holder = (ViewHolder) row.getTag();
 			if (holder == null) {
 				holder = new ViewHolder();
-				holder.codeView = (TextView) row
-						.findViewById(R.id.countrycode_tv);
-				holder.nameView = (TextView) row
-						.findViewById(R.id.countryname_tv);
+				holder.codeView = row.findViewById(R.id.countrycode_tv);
+				holder.nameView = row.findViewById(R.id.countryname_tv);
 			}
 			// The name view is marked selected on every bind, which TextView needs before marquee
 			// scrolling of long names can run.
@@ -492,7 +490,7 @@ public class CountryListActivity extends Activity {
 					// The name match lowercases with the default locale and matches anywhere in
 					// the name, not only as a prefix. The phone code is matched as typed, so "44"
 					// matches both "44" and "244".
-					if (country.name.toString().toLowerCase()
+					if (country.name.toLowerCase()
 							.contains(prefix_string)
 							|| country.phoneCode.contains(prefix_string)) {
 						matches.add(country);
@@ -514,9 +512,9 @@ public class CountryListActivity extends Activity {
 				// An empty match list shows the empty-text view, and any match hides it with
 				// INVISIBLE, which keeps its layout space.
 				if (items.size() == 0) {
-					emptyText.setVisibility(android.view.View.VISIBLE);
+					emptyText.setVisibility(View.VISIBLE);
 				} else {
-					emptyText.setVisibility(android.view.View.INVISIBLE);
+					emptyText.setVisibility(View.INVISIBLE);
 				}
 				// The replacement adapter becomes the field the search TextWatcher calls, so the
 				// next keystroke filters through it. Its "items" start out as the current matches,
