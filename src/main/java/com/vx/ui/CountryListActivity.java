@@ -479,11 +479,11 @@ public class CountryListActivity extends Activity {
 
 		public class CountryFilter extends Filter {
 			@Override
-			protected FilterResults performFiltering(CharSequence prefix) {
+			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
 				// An empty query matches every country, because every string contains the empty
 				// string, so clearing the search box restores the full list.
-				String prefix_string = prefix.toString().toLowerCase();
+				String query = constraint.toString().toLowerCase();
 				ArrayList<Country> matches = new ArrayList<Country>();
 				for (int i = 0; i < countries.size(); i++) {
 					Country country = countries.get(i);
@@ -491,8 +491,8 @@ public class CountryListActivity extends Activity {
 					// the name, not only as a prefix. The phone code is matched as typed, so "44"
 					// matches both "44" and "244".
 					if (country.name.toLowerCase()
-							.contains(prefix_string)
-							|| country.phoneCode.contains(prefix_string)) {
+							.contains(query)
+							|| country.phoneCode.contains(query)) {
 						matches.add(country);
 					}
 				}
@@ -503,7 +503,7 @@ public class CountryListActivity extends Activity {
 
 			@Override
 			@SuppressWarnings("unchecked")
-			protected void publishResults(CharSequence prefix,
+			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
 				// The filter replaces this adapter's own item list and then builds a new adapter
 				// for the ListView. The Activity's "countries" list stays the full set, so every
