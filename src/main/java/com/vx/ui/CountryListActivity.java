@@ -407,7 +407,7 @@ public class CountryListActivity extends Activity {
 			// The caller receives result code 1 and the dialing code under the extra "phcode".
 			// Closing the screen without picking a country leaves the default result in place,
 			// with no "phcode" extra.
-			setResult(1, resultIntent);
+			setResult(RESULT_FIRST_USER, resultIntent);
 			finish();
 		}
 	};
